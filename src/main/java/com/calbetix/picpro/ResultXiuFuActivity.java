@@ -34,7 +34,7 @@ import com.calbetix.picpro.bean.FileDao;
 import com.calbetix.picpro.bean.ZFParm;
 import com.calbetix.picpro.callback.OnListener;
 import com.calbetix.picpro.callback.OnPayListener;
-import com.calbetix.picpro.mon.NewXFialog;
+import com.calbetix.picpro.mon.NewPDialog;
 import com.calbetix.picpro.util.Base64;
 import com.calbetix.picpro.util.Base64DecoderException;
 import com.calbetix.picpro.util.ImageAI;
@@ -402,7 +402,7 @@ public class ResultXiuFuActivity extends AppCompatActivity {
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         FileBean bean = FileDao.queryOne(newpath);
                         if (bean == null) {
-                            NewXFialog xsl = new NewXFialog(ResultXiuFuActivity.this, newpath, new OnPayListener() {
+                            NewPDialog xsl = new NewPDialog(ResultXiuFuActivity.this, newpath, new OnPayListener() {
                                 @Override
                                 public void onSuccess() {
                                     goS();
@@ -419,7 +419,7 @@ public class ResultXiuFuActivity extends AppCompatActivity {
                             if (isPay) {
                                 export(newpath);
                             } else {
-                                NewXFialog xsl = new NewXFialog(ResultXiuFuActivity.this, newpath, new OnPayListener() {
+                                NewPDialog xsl = new NewPDialog(ResultXiuFuActivity.this, newpath, new OnPayListener() {
                                     @Override
                                     public void onSuccess() {
                                         goS();

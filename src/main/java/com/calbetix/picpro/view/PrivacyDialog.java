@@ -26,7 +26,7 @@ import com.calbetix.picpro.MainActivity;
 import com.calbetix.picpro.R;
 import com.calbetix.picpro.bean.ZFParm;
 import com.calbetix.picpro.permission.Acp;
-import com.calbetix.picpro.permission.AcpListener;
+import com.fenbenix.picture.permission.AcpListener;
 import com.calbetix.picpro.permission.AcpOptions;
 import com.calbetix.picpro.util.SaveByteUtil;
 import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog;

@@ -23,7 +23,7 @@ import com.fenbenix.picture.bean.DataPicCheckHolder;
 import com.fenbenix.picture.bean.FileInfo;
 import com.fenbenix.picture.bean.PayDao;
 import com.fenbenix.picture.bean.PayInfo;
-import com.fenbenix.picture.utils.SaveByteUtil;
+import com.calbetix.picpro.util.SaveByteUtil;
 import com.fenbenix.picture.utils.TimUtil;
 import com.lmns.myphoto.R;
 import com.maning.mndialoglibrary.MProgressDialog;

@@ -15,7 +15,7 @@ import cn.refactor.lib.colordialog.PromptDialog;
 import com.fenbenix.picture.adapter.OrderItemAdapter;
 import com.fenbenix.picture.bean.PayDao;
 import com.fenbenix.picture.bean.PayInfo;
-import com.fenbenix.picture.utils.SaveByteUtil;
+import com.calbetix.picpro.util.SaveByteUtil;
 import com.lmns.myphoto.R;
 
 import java.util.ArrayList;

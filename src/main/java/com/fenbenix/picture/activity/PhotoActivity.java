@@ -31,7 +31,7 @@ import com.fenbenix.picture.bean.DataPicCheckHolder;
 import com.fenbenix.picture.bean.FileInfo;
 import com.fenbenix.picture.utils.BytesHexStrTranslate;
 import com.fenbenix.picture.utils.FileUtil;
-import com.fenbenix.picture.utils.SaveByteUtil;
+import com.calbetix.picpro.util.SaveByteUtil;
 import com.fenbenix.picture.utils.TimUtil;
 import com.lmns.myphoto.R;
 import com.widget.jcdialog.XDialog;

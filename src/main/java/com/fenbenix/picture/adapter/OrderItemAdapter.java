@@ -25,7 +25,7 @@ import com.fenbenix.picture.bean.FileInfo;
 import com.fenbenix.picture.bean.PayDao;
 import com.fenbenix.picture.bean.PayInfo;
 import com.fenbenix.picture.utils.FileUtil;
-import com.fenbenix.picture.utils.SaveByteUtil;
+import com.calbetix.picpro.util.SaveByteUtil;
 import com.fenbenix.picture.utils.TimUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;

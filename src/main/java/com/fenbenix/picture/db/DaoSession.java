@@ -1,6 +1,8 @@
 package com.fenbenix.picture.db;
 
 import com.fenbenix.picture.bean.PayInfo;
+import com.calbetix.picpro.bean.FileBean;
+import com.calbetix.picpro.bean.OrderBean;
 
 import java.util.Map;
 
@@ -17,8 +19,12 @@ import org.greenrobot.greendao.internal.DaoConfig;
 public class DaoSession extends AbstractDaoSession {
 
     private final DaoConfig payInfoDaoConfig;
+    private final DaoConfig fileBeanDaoConfig;
+    private final DaoConfig orderBeanDaoConfig;
 
     private final PayInfoDao payInfoDao;
+    private final FileBeanDao fileBeanDao;
+    private final OrderBeanDao orderBeanDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -29,9 +35,19 @@ public class DaoSession extends AbstractDaoSession {
         payInfoDaoConfig = daoConfigMap.get(PayInfoDao.class).clone();
         payInfoDaoConfig.initIdentityScope(type);
 
+        fileBeanDaoConfig = daoConfigMap.get(FileBeanDao.class).clone();
+        fileBeanDaoConfig.initIdentityScope(type);
+
+        orderBeanDaoConfig = daoConfigMap.get(OrderBeanDao.class).clone();
+        orderBeanDaoConfig.initIdentityScope(type);
+
         payInfoDao = new PayInfoDao(payInfoDaoConfig, this);
+        fileBeanDao = new FileBeanDao(fileBeanDaoConfig, this);
+        orderBeanDao = new OrderBeanDao(orderBeanDaoConfig, this);
 
         registerDao(PayInfo.class, payInfoDao);
+        registerDao(FileBean.class, fileBeanDao);
+        registerDao(OrderBean.class, orderBeanDao);
     }
 
     /**
@@ -39,10 +55,20 @@ public class DaoSession extends AbstractDaoSession {
      */
     public void clear() {
         payInfoDaoConfig.clearIdentityScope();
+        fileBeanDaoConfig.clearIdentityScope();
+        orderBeanDaoConfig.clearIdentityScope();
     }
 
     public PayInfoDao getPayInfoDao() {
         return payInfoDao;
+    }
+
+    public FileBeanDao getFileBeanDao() {
+        return fileBeanDao;
+    }
+
+    public OrderBeanDao getOrderBeanDao() {
+        return orderBeanDao;
     }
 
 }

@@ -20,8 +20,8 @@ import androidx.fragment.app.Fragment;
 import com.fenbenix.picture.activity.FirstActivity;
 import com.calbetix.picpro.R;
 import com.calbetix.picpro.bean.ZFParm;
-import com.calbetix.picpro.ui.HDPickImageActivity;
-import com.calbetix.picpro.ui.ImageMaxActivity;
+import com.calbetix.picpro.ui.WSPickImageActivity;
+import com.calbetix.picpro.ui.XfActivity;
 import com.calbetix.picpro.ui.PickImageActivity;
 import com.calbetix.picpro.ui.XFPickImageActivity;
 import com.calbetix.picpro.ui.ZoomPickImageActivity;
@@ -86,7 +86,7 @@ public class HomeFragment extends Fragment {
                 // ZPOS is static shared state that the started screen reads, so it must be set
                 // before startActivity.
                 ZFParm.ZPOS = 5;
-                Intent intent = new Intent(getActivity(), HDPickImageActivity.class);
+                Intent intent = new Intent(getActivity(), WSPickImageActivity.class);
                 startActivity(intent);
             }
         });
@@ -106,7 +106,7 @@ public class HomeFragment extends Fragment {
                 // stays false until initdata's response arrives.
                 SaveByteUtil.readString(getActivity(), "isHX", "1");
                 if (isxf) {
-                    Intent intent = new Intent(getActivity(), ImageMaxActivity.class);
+                    Intent intent = new Intent(getActivity(), XfActivity.class);
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(getActivity(), FirstActivity.class);
