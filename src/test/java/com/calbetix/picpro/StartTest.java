@@ -1,0 +1,53 @@
+package com.calbetix.picpro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.calbetix.picpro.ui.dashboard.DashboardFragment;
+import com.calbetix.picpro.util.SaveByteUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void firstStartShowsConsent() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull(d);
+        assertTrue(d.isShowing());
+        assertNotNull(d.findViewById(R.id.tv_yes));
+    }
+
+    @Test
+    public void storedConsentOpensMainWithTiles() {
+        SaveByteUtil.saveString(RuntimeEnvironment.getApplication(), "isyycl", "1");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_se).getVisibility());
+        main.findViewById(R.id.tab_dashboard).performClick();
+        shadowOf(main.getMainLooper()).idle();
+        Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.nav_host);
+        assertTrue(f instanceof DashboardFragment);
+    }
+}
