@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 import com.fenbenix.picture.permission.AcpListener;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -109,11 +110,27 @@ public class AcpActivity extends Activity implements ActivityCompat.OnRequestPer
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent.setData(Uri.fromParts("package", getPackageName(), null));
-                        startActivity(intent);
-                        done();
+                        startActivityForResult(intent, REQUEST_CODE);
                     }
                 })
                 .show();
+    }
+
+    // Back from the settings page: answer with what is granted now.
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_CODE || mListener == null) {
+            return;
+        }
+        String[] denied = notGranted();
+        AcpListener listener = mListener;
+        done();
+        if (denied.length == 0) {
+            listener.onGranted();
+        } else {
+            listener.onDenied(Arrays.asList(denied));
+        }
     }
 
     // Ends this screen and drops the finished request, so the listener's Activity is not kept.
