@@ -112,7 +112,7 @@ public class ImageHistoryAdapter extends RecyclerView.Adapter<ImageHistoryAdapte
                                         // the old File, so later actions on this row use the old
                                         // path until the list is reloaded.
                                         RxFileTool.renameFile(file.getAbsolutePath(),ZFParm.PATH+"/"+input1 + RxFileTool.getFileExtension(file));
-                                        holder.tv_name.setText(input1+".jpg");
+                                        holder.tv_name.setText(input1 + RxFileTool.getFileExtension(file));
                                     }
 
 
