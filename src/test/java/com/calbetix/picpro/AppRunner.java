@@ -40,6 +40,7 @@ public class AppRunner {
     @Test
     public void start() throws Exception {
         ImageAI.setBaseUrl("http://127.0.0.1:" + ImageServiceStub.start(0));
+        StartTest.offline();
         Activity launcher = Robolectric.buildActivity(SplashActivity.class).setup().get();
         screen(launcher, "target/screen-start.png");
         if (Boolean.getBoolean("agree")) {

@@ -13,7 +13,9 @@ import androidx.fragment.app.Fragment;
 
 import com.calbetix.picpro.ui.dashboard.DashboardFragment;
 import com.calbetix.picpro.util.SaveByteUtil;
+import com.zhy.http.okhttp.OkHttpUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,8 +23,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    /** The home tab's hosted config call fails here without leaving the machine. */
+    public static void offline() {
+        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                throw new IOException("offline");
+            }
+        }).build());
+    }
+
+    @Before
+    public void setUp() {
+        offline();
+    }
 
     @Test
     public void firstStartShowsConsent() {

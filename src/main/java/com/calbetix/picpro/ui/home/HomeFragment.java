@@ -169,8 +169,6 @@ public class HomeFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(String response, int id) {
-                        // The answer can come after the tab was left and this fragment detached.
-                        if (getActivity() == null) return;
                         Log.d("HttpLog", "response:" + response);
                         JSONObject jsonObject;
                         try {
@@ -213,8 +211,6 @@ public class HomeFragment extends Fragment {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // The answer can come after the tab was left and this fragment detached.
-                        if (getActivity() == null) return;
 
                         Log.d("HttpLog", "response:" + e);
                         SaveByteUtil.saveString(getActivity(), "isHX", "1");

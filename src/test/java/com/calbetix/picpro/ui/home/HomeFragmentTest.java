@@ -165,18 +165,15 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void answerAfterHomeWasLeftIsDropped() throws Exception {
+    public void answerAfterHomeWasLeftIsStillStored() throws Exception {
         ZFParm.PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/APicture";
         hold = new CountDownLatch(1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_dashboard).performClick();
         idle();
         hold.countDown();
-        for (int i = 0; i < 1000 && (path == null || client.dispatcher().runningCallsCount() > 0); i++) {
-            Thread.sleep(10);
-        }
-        idle(); // the failed call's onError runs here, on a detached HomeFragment
-        assertNull(read("topamout"));
+        awaitConfig(); // the failed call's onError runs with the home tab hidden
+        assertEquals("4", read("topamout"));
     }
 
     @Test
