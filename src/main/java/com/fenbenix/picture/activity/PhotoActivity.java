@@ -346,7 +346,7 @@ public class PhotoActivity extends AppCompatActivity {
                         // images come first in allArrayList.
                         Collections.sort(findArrayList, new FileComparator4());
                         Collections.sort(mEntityArrayList, new FileComparator4());
-                        String tips = String.format(getResources().getString(R.string.photo_show_num), mEntityArrayList.size() + "");
+                        String tips = String.format(getResources().getString(R.string.photo_show_num), mEntityArrayList.size() + findArrayList.size() + "");
                         tv_acount.setText(tips);
                         for (FileInfo filein : findArrayList) {
                             allArrayList.add(filein);
@@ -501,14 +501,12 @@ public class PhotoActivity extends AppCompatActivity {
 
                             io.reactivex.Observable
                                     .just(FileUtil.getFileInfoFromFile(cachefile))
-                                    .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                     .doOnNext(new Consumer<FileInfo>() {
                                         @Override
                                         public void accept(FileInfo fileInfo) throws Exception {
                                             fadd = fileInfo.getFileSize();
                                             if (fileInfo.getFileSize() > 10000) {
                                                 findArrayList.add(fileInfo);
-                                                findItemAdapter.setList(findArrayList);
                                             }
                                         }
                                     })
@@ -704,7 +702,7 @@ public class PhotoActivity extends AppCompatActivity {
                             promptDialog1.setDialogType(3)
                                     .setAnimationEnable(true)
                                     .setTitleText(R.string.photo_export_success)
-                                    .setContentText(R.string.photo_export_success_tip)
+                                    .setContentText(getString(R.string.photo_export_success_tip) + SaveByteUtil.readString(PhotoActivity.this, "contaxt", "QQ:123456789"))
                                     .setPositiveListener(R.string.tip_ok, new PromptDialog.OnPositiveListener() {
                                         @Override
                                         public void onClick(PromptDialog dialog) {
@@ -751,7 +749,7 @@ public class PhotoActivity extends AppCompatActivity {
 
     /**
      * Export requires a selection. It goes straight to export when "allunlock" is not "0", or when
-     * "isFree" is "1". Otherwise a payment dialog opens with the count of plain images. The two
+     * "isFree" is "1". Otherwise a payment dialog opens with the count of listed images. The two
      * Integer.valueOf calls throw NumberFormatException if their stored values are not numeric.
      */
     public void morpay() {
@@ -763,7 +761,7 @@ public class PhotoActivity extends AppCompatActivity {
                 if (SaveByteUtil.readString(PhotoActivity.this, "isFree", "0").equals("1")) {
                     exportPic();
                 } else {
-                    new NewPayDialog(PhotoActivity.this, mEntityArrayList.size());
+                    new NewPayDialog(PhotoActivity.this, allArrayList.size());
                 }
             } else {
                 exportPic();
