@@ -702,7 +702,7 @@ public class PhotoActivity extends AppCompatActivity {
                             promptDialog1.setDialogType(3)
                                     .setAnimationEnable(true)
                                     .setTitleText(R.string.photo_export_success)
-                                    .setContentText(getString(R.string.photo_export_success_tip) + SaveByteUtil.readString(PhotoActivity.this, "contaxt", "QQ:123456789"))
+                                    .setContentText(R.string.photo_export_success_tip)
                                     .setPositiveListener(R.string.tip_ok, new PromptDialog.OnPositiveListener() {
                                         @Override
                                         public void onClick(PromptDialog dialog) {

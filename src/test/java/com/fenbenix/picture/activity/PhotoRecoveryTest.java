@@ -284,7 +284,7 @@ public class PhotoRecoveryTest {
         Dialog d = ShadowDialog.getLatestDialog();
         String shown = allText(d.getWindow().getDecorView());
         assertTrue(shown.contains(app.getString(R.string.photo_export_success)));
-        assertTrue(shown.contains(app.getString(R.string.photo_export_success_tip) + "QQ:123456789"));
+        assertTrue(shown.contains(app.getString(R.string.photo_export_success_tip)));
         d.dismiss();
     }
 
