@@ -22,6 +22,14 @@ public class BifacialView extends View {
         super(context, attrs);
         dividerPaint.setColor(Color.WHITE);
         dividerPaint.setStrokeWidth(3 * getResources().getDisplayMetrics().density);
+        // app:drawableLeft / app:drawableRight, as in the library: the pair shown first
+        for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
+            if ("drawableLeft".equals(attrs.getAttributeName(i))) {
+                drawableLeft = context.getDrawable(attrs.getAttributeResourceValue(i, 0));
+            } else if ("drawableRight".equals(attrs.getAttributeName(i))) {
+                drawableRight = context.getDrawable(attrs.getAttributeResourceValue(i, 0));
+            }
+        }
     }
 
     public void setDrawableLeft(Drawable drawable) {

@@ -103,27 +103,6 @@ public class ResultActivity extends AppCompatActivity {
         newpath = (int) ((Math.random() * 5 + 1) * 100) +"";
         newpath = ZFParm.PATH + "/" + getFileName(mfile) + "_" +    newpath + ".jpg";
         sharepath = newpath;
-        String isFree = SaveByteUtil.readString(this,"isFree","0");
-        if(isFree.equals("1")){
-            btn_sse.setVisibility(View.GONE);
-            bifacialView.setVisibility(View.VISIBLE);
-            goS();
-        }
-        else {
-            FileBean query = FileDao.queryOne(newpath);
-            if (query == null) {
-                btn_sse.setVisibility(View.VISIBLE);
-                progressBar.dismiss();
-            } else {
-                if (query.getIsPay()) {
-                    export(newpath);
-                } else {
-                    btn_sse.setVisibility(View.VISIBLE);
-                    progressBar.dismiss();
-                }
-            }
-        }
-
         see_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -213,6 +192,27 @@ public class ResultActivity extends AppCompatActivity {
             showPay();
             }
         });
+        // after gwidth/gheight: goS sizes the picture with them
+        String isFree = SaveByteUtil.readString(this,"isFree","0");
+        if(isFree.equals("1")){
+            btn_sse.setVisibility(View.GONE);
+            bifacialView.setVisibility(View.VISIBLE);
+            goS();
+        }
+        else {
+            FileBean query = FileDao.queryOne(newpath);
+            if (query == null) {
+                btn_sse.setVisibility(View.VISIBLE);
+                progressBar.dismiss();
+            } else {
+                if (query.getIsPay()) {
+                    export(newpath);
+                } else {
+                    btn_sse.setVisibility(View.VISIBLE);
+                    progressBar.dismiss();
+                }
+            }
+        }
     }
 
     public void goS() {
