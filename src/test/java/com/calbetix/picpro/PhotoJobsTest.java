@@ -71,6 +71,8 @@ public class PhotoJobsTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ZFParm.PATH = new File(Environment.getExternalStorageDirectory(), "APicture").getPath();
         ImageAI.setBaseUrl("http://127.0.0.1:" + ImageServiceStub.start(0));
+        StartTest.offline();
+        StartTest.freshFileProvider();
         // 64x48: left half grey 100, right half grey 150, a dark 12x8 block in the middle
         Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < 48; y++) {

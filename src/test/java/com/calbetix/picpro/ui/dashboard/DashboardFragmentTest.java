@@ -21,12 +21,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calbetix.picpro.MainActivity;
 import com.calbetix.picpro.R;
+import com.calbetix.picpro.StartTest;
 import com.calbetix.picpro.ResultActivity;
 import com.calbetix.picpro.bean.ZFParm;
 import com.calbetix.picpro.ui.ImagePreViewActivity;
 import com.calbetix.picpro.util.SaveByteUtil;
 import com.lzy.imagepicker.ui.ImageGridActivity;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,9 +48,6 @@ import io.reactivex.Scheduler;
 import io.reactivex.functions.Function;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
-import okhttp3.Interceptor;
-import okhttp3.OkHttpClient;
-import okhttp3.Response;
 
 /** The picture library tab: list of the APicture folder, add, preview, and each row's menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,15 +57,10 @@ public class DashboardFragmentTest {
     private MainActivity main;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ZFParm.PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/APicture";
-        // The home tab's config call fails here without leaving the machine.
-        OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(new Interceptor() {
-            @Override
-            public Response intercept(Chain chain) throws IOException {
-                throw new IOException("offline");
-            }
-        }).build());
+        StartTest.offline();
+        StartTest.freshFileProvider();
         // The folder scan runs where it is subscribed; its results still come through the main looper.
         Function<Scheduler, Scheduler> here = new Function<Scheduler, Scheduler>() {
             @Override
