@@ -13,8 +13,8 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
- * One session per database; it owns the PayInfoDao and its identity scope, so entities loaded
- * through it are cached per key.
+ * One session per database; it owns the PayInfo, FileBean and OrderBean DAOs and their identity
+ * scopes, so entities loaded through it are cached per key.
  */
 public class DaoSession extends AbstractDaoSession {
 
