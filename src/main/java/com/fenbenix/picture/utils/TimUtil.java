@@ -3,12 +3,10 @@ package com.fenbenix.picture.utils;
 import android.content.Context;
 import android.os.Environment;
 
+import com.tamsiree.rxkit.RxFileTool;
+
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Locale;
 
 /**
@@ -25,9 +23,6 @@ public class TimUtil {
     public static void fileCopy(Context context, String path, int index) throws Exception {
         File src = new File(path);
         File dir = new File(Environment.getExternalStorageDirectory(), EXPORT_FOLDER);
-        if (!dir.exists() && !dir.mkdirs()) {
-            throw new IOException("cannot create " + dir);
-        }
         String base = System.currentTimeMillis() + "_" + index;
         String ext = exportExtension(src.getName());
         File dest = new File(dir, base + ext);
@@ -44,9 +39,6 @@ public class TimUtil {
     public static void fileBeforeCopy(Context context, String path, String orderId) throws Exception {
         File src = new File(path);
         File dir = new File(getDiskCacheDir(context) + File.separator + orderId.trim());
-        if (!dir.exists() && !dir.mkdirs()) {
-            throw new IOException("cannot create " + dir);
-        }
         File dest = new File(dir, src.getName());
         for (int n = 1; dest.exists(); n++) {
             dest = new File(dir, n + "_" + src.getName());
@@ -72,21 +64,10 @@ public class TimUtil {
         return context.getCacheDir().getPath();
     }
 
+    // RxFileTool.copyFile makes the folder; callers catch the failure.
     private static void copy(File src, File dest) throws IOException {
-        InputStream in = new FileInputStream(src);
-        try {
-            OutputStream out = new FileOutputStream(dest);
-            try {
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    out.write(buf, 0, n);
-                }
-            } finally {
-                out.close();
-            }
-        } finally {
-            in.close();
+        if (!RxFileTool.copyFile(src.getPath(), dest.getPath())) {
+            throw new IOException("cannot copy " + src + " to " + dest);
         }
     }
 }
