@@ -30,6 +30,7 @@ import com.calbetix.picpro.bean.ZFParm;
 import com.calbetix.picpro.stub.ImageServiceStub;
 import com.calbetix.picpro.ui.ImagePreViewActivity;
 import com.calbetix.picpro.ui.PickImageActivity;
+import com.calbetix.picpro.ui.StPickImageActivity;
 import com.calbetix.picpro.ui.WSPickImageActivity;
 import com.calbetix.picpro.ui.XFPickImageActivity;
 import com.calbetix.picpro.ui.ZoomPickImageActivity;
@@ -97,7 +98,7 @@ public class PhotoJobsTest {
     }
 
     @Test
-    public void colouriseSavesWarmerPictureAndSharesToWeChat() {
+    public void colouriseSavesWarmerPictureAndSharesToWeChat() throws Exception {
         ResultActivity r = run(R.id.ll_se, PickImageActivity.class, ResultActivity.class, "1");
         assertEquals(1, ZFParm.ZPOS);
         assertTrue(has(waitFor(PromptDialog.class), "导出成功"));
@@ -106,10 +107,8 @@ public class PhotoJobsTest {
 
         r.findViewById(R.id.share).performClick();
         Intent chooser = shadowOf(r).getNextStartedActivity();
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("com.tencent.mm", send.getPackage());
-        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        StartTest.assertSharesFile(chooser, r.newpath);
     }
 
     @Test
@@ -134,7 +133,7 @@ public class PhotoJobsTest {
     }
 
     @Test
-    public void eraseFillsTheFramedArea() {
+    public void eraseFillsTheFramedAreaAndShares() throws Exception {
         ResultXiuFuActivity r = run(R.id.ll_xff, XFPickImageActivity.class, ResultXiuFuActivity.class, "1");
         tapConfirm(r);
         click(waitFor(NormalDialog.class), "确定");
@@ -143,6 +142,20 @@ public class PhotoJobsTest {
         // the dark block inside the default box (the middle half) is filled from around it
         assertTrue(Color.red(out.getPixel(30, 24)) > 80);
         assertTrue(Color.red(out.getPixel(4, 4)) < 115);
+
+        r.findViewById(R.id.share).performClick();
+        StartTest.assertSharesFile(shadowOf(r).getNextStartedActivity(), r.newpath);
+    }
+
+    @Test
+    public void stSamplesShowTheChosenOne() {
+        StPickImageActivity st = Robolectric.buildActivity(StPickImageActivity.class,
+                new Intent(app, StPickImageActivity.class)).setup().get();
+        View shown = st.findViewById(R.id.rounded_iv4);
+        Bitmap first = snap(shown);
+        st.findViewById(R.id.rounded_iv2).performClick();
+        assertTrue(shown.isShown());
+        assertFalse(first.sameAs(snap(shown)));
     }
 
     @Test

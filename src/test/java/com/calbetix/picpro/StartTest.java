@@ -1,5 +1,6 @@
 package com.calbetix.picpro;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.core.content.FileProvider;
@@ -24,8 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.DataInputStream;
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Map;
 
 import okhttp3.Interceptor;
@@ -50,6 +56,20 @@ public class StartTest {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** Opens a chooser's shared address as WeChat would: through the app's provider, the file's bytes. */
+    public static void assertSharesFile(Intent chooser, String path) throws IOException {
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.tencent.mm", send.getPackage());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.calbetix.picpro.provider", uri.getAuthority());
+        InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri);
+        byte[] want = Files.readAllBytes(new File(path).toPath()), got = new byte[want.length];
+        new DataInputStream(in).readFully(got);
+        assertEquals(-1, in.read());
+        in.close();
+        assertArrayEquals(want, got);
     }
 
     @Before

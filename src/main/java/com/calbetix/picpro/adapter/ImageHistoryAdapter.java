@@ -108,11 +108,11 @@ public class ImageHistoryAdapter extends RecyclerView.Adapter<ImageHistoryAdapte
                                     @Override
                                     public void onGetInput(CharSequence input1, CharSequence input2) {
                                         // The new file is placed in ZFParm.PATH whatever folder it
-                                        // was in, keeping the old extension. The list still holds
-                                        // the old File, so later actions on this row use the old
-                                        // path until the list is reloaded.
-                                        RxFileTool.renameFile(file.getAbsolutePath(),ZFParm.PATH+"/"+input1 + RxFileTool.getFileExtension(file));
-                                        holder.tv_name.setText(input1 + RxFileTool.getFileExtension(file));
+                                        // was in, keeping the old extension; the row then holds it.
+                                        File renamed = new File(ZFParm.PATH+"/"+input1 + RxFileTool.getFileExtension(file));
+                                        RxFileTool.renameFile(file.getAbsolutePath(),renamed.getAbsolutePath());
+                                        pdflist.set(pdflist.indexOf(file), renamed);
+                                        notifyDataSetChanged();
                                     }
 
 

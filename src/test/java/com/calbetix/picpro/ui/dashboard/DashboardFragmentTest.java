@@ -2,13 +2,11 @@ package com.calbetix.picpro.ui.dashboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -181,9 +179,11 @@ public class DashboardFragmentTest {
         assertEquals("old", name.getHint().toString());
         name.setText("new");
         inDialog("确认").performClick();
+        idle();
         assertFalse(png.exists());
         assertTrue(new File(ZFParm.PATH, "new.png").exists());
-        assertNotNull(row(f, "new.png"));
+        row(f, "new.png").findViewById(R.id.ll_layout).performClick();
+        assertEquals(ZFParm.PATH + "/new.png", shadowOf(main).getNextStartedActivity().getStringExtra("file"));
 
         menu(row(f, "b.jpg"), R.id.tv_shangse).performClick();
         Intent colour = shadowOf(main).getNextStartedActivity();
@@ -192,9 +192,7 @@ public class DashboardFragmentTest {
         assertEquals(1, ZFParm.ZPOS);
 
         menu(row(f, "b.jpg"), R.id.tv_fenx).performClick();
-        Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("com.tencent.mm", send.getPackage());
-        assertEquals("com.calbetix.picpro.provider", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+        StartTest.assertSharesFile(shadowOf(main).getNextStartedActivity(), jpg.getPath());
 
         menu(row(f, "b.jpg"), R.id.tv_shanchu).performClick();
         assertTrue(jpg.exists());
@@ -202,5 +200,11 @@ public class DashboardFragmentTest {
         idle();
         assertFalse(jpg.exists());
         assertEquals(1, f.recyclerView.getChildCount());
+
+        menu(row(f, "new.png"), R.id.tv_shanchu).performClick();
+        inDialog("确认").performClick();
+        idle();
+        assertFalse(new File(ZFParm.PATH, "new.png").exists());
+        assertEquals(0, f.recyclerView.getChildCount());
     }
 }
