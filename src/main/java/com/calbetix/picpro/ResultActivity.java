@@ -249,6 +249,7 @@ public class ResultActivity extends AppCompatActivity {
                                     export(newpath);
                                 } catch (Base64DecoderException e) {
                                     e.printStackTrace();
+                                    onFail("图片处理失败");
                                 }
 
                             }
@@ -257,7 +258,7 @@ public class ResultActivity extends AppCompatActivity {
                             public void onFail(String msg) {
                                 progressBar.dismiss();
                                 PromptDialog promptDialog = new PromptDialog(ResultActivity.this);
-                                promptDialog.setDialogType(3)
+                                promptDialog.setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                         .setAnimationEnable(true)
                                         .setTitleText(msg)
                                         .setContentText("请重新添加图片")
@@ -292,6 +293,9 @@ public class ResultActivity extends AppCompatActivity {
     public String getFileName(String filePath) {
         int indexStart = filePath.lastIndexOf("/");
         int indexEnd = filePath.lastIndexOf(".");
+        if (indexEnd <= indexStart) {
+            indexEnd = filePath.length();
+        }
         if (indexStart != -1 && indexEnd != -1) {
             return filePath.substring(indexStart + 1, indexEnd);
         }
@@ -349,7 +353,7 @@ public class ResultActivity extends AppCompatActivity {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setType("*/*");
         intent.setPackage("com.tencent.mm");
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(Intent.createChooser(intent, "分享文件"));
     }
 }

@@ -134,6 +134,7 @@ public class ResultXiuFuActivity extends AppCompatActivity {
                     @Override
                     public void onBtnClick() {
                         Log.d("xxxx", "取消");
+                        listpoint.remove(list);
                         dialog.dismiss();
                     }
                 }, new OnBtnClickL() {
@@ -184,6 +185,7 @@ public class ResultXiuFuActivity extends AppCompatActivity {
                     @Override
                     public void onBtnClick() {
                         Log.d("xxxx", "取消");
+                        listpoint.remove(list);
                         dialog.dismiss();
                     }
                 }, new OnBtnClickL() {
@@ -327,6 +329,7 @@ public class ResultXiuFuActivity extends AppCompatActivity {
                             export(newpath);
                         } catch (Base64DecoderException e) {
                             e.printStackTrace();
+                            onFail("图片处理失败");
                         }
                     }
 
@@ -334,7 +337,7 @@ public class ResultXiuFuActivity extends AppCompatActivity {
                     public void onFail(String msg) {
                         progressBar.dismiss();
                         PromptDialog promptDialog = new PromptDialog(ResultXiuFuActivity.this);
-                        promptDialog.setDialogType(PromptDialog.DIALOG_TYPE_SUCCESS)
+                        promptDialog.setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                 .setAnimationEnable(true)
                                 .setTitleText(msg)
                                 .setContentText("请重新添加图片")
@@ -366,6 +369,9 @@ public class ResultXiuFuActivity extends AppCompatActivity {
 
         int start = pathandname.lastIndexOf("/");
         int end = pathandname.lastIndexOf(".");
+        if (end <= start) {
+            end = pathandname.length();
+        }
         if (start != -1 && end != -1) {
             return pathandname.substring(start + 1, end);
         } else {
@@ -452,7 +458,7 @@ public class ResultXiuFuActivity extends AppCompatActivity {
         shareIntent.setType("*/*");// 此处可发送多种文件
 //设置接收消息的apk包名
         shareIntent.setPackage("com.tencent.mm");
-        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(Intent.createChooser(shareIntent, "分享文件"));
     }
 

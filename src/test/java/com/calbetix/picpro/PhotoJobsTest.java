@@ -159,8 +159,13 @@ public class PhotoJobsTest {
     }
 
     @Test
-    public void eraseCleanDropsTheAreasAndWarns() {
+    public void eraseCancelOrCleanDropsTheAreaAndWarns() {
         ResultXiuFuActivity r = run(R.id.ll_xff, XFPickImageActivity.class, ResultXiuFuActivity.class, "1");
+        tapConfirm(r);
+        // "取消" in the confirm dialog drops the framed area
+        click(waitFor(NormalDialog.class), "取消");
+        r.findViewById(R.id.tv_xiufu).performClick();
+        assertTrue(has(waitFor(PromptDialog.class), "请添加需要删除的区域"));
         tapConfirm(r);
         // leave the confirm dialog; the framed area stays listed until "clean"
         waitFor(NormalDialog.class).dismiss();

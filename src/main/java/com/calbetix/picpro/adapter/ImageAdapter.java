@@ -69,6 +69,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MyViewHolder
         if (position == getItemCount() - 1&&mData.size()<9) {//显示加号，点击进入图片选择界面
             //设置默认加号图片
             holder.imageView.setImageResource(R.drawable.jiah);
+            // a recycled photo cell keeps its long-press handler with the old position otherwise
+            holder.imageView.setOnLongClickListener(null);
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -18,7 +18,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.calbetix.picpro.R;
 import com.calbetix.picpro.bean.OrderBean;
 import com.calbetix.picpro.bean.OrderDao;
-import com.calbetix.picpro.bean.ZFParm;
 import com.widget.jcdialog.XDialog;
 import com.widget.jcdialog.listener.DialogUIListener;
 
@@ -72,9 +71,6 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
 
     @Override
     public void onBindViewHolder(MyViewHolder viewHolder, int position) {
-        // Overwritten on every bind, so the shared flag ends up holding whichever row was bound
-        // last.
-        ZFParm.ZPOS = position;
         viewHolder.tv_order.setText(orderList.get(position).orderid);
 
         // Disk caching is off so a changed file at the same path is reloaded rather than served

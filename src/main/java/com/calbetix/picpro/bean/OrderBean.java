@@ -2,19 +2,22 @@ package com.calbetix.picpro.bean;
 
 /**
  * A repair order saved by XfActivity (greenDAO entity, table ORDER_BEAN through OrderBeanDao):
- * the order id, the first picked picture's path and how many pictures were picked.
+ * the order id, the first picked picture's path, how many pictures were picked and the contact
+ * the user typed.
  */
 public class OrderBean {
     private Long id;
     public String orderid;
     public String path;
     public int pos;
+    public String contact;
 
-    public OrderBean(Long id, String orderid, String path, int pos) {
+    public OrderBean(Long id, String orderid, String path, int pos, String contact) {
         this.id = id;
         this.orderid = orderid;
         this.path = path;
         this.pos = pos;
+        this.contact = contact;
     }
 
     public OrderBean() {
@@ -50,5 +53,13 @@ public class OrderBean {
 
     public void setPos(int pos) {
         this.pos = pos;
+    }
+
+    public String getContact() {
+        return contact;
+    }
+
+    public void setContact(String contact) {
+        this.contact = contact;
     }
 }

@@ -12,7 +12,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.calbetix.picpro.R;
 import com.shizhefei.view.largeimage.LargeImageView;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows one image whose location arrives as a content URI string in the "file" extra, opened
@@ -36,10 +37,12 @@ public class ImageReActivity extends AppCompatActivity {
         // When the URI cannot be opened, the trace is printed and the screen stays up without an
         // image.
         try {
-            Bitmap com= BitmapFactory.decodeStream(this.getContentResolver().openInputStream(Uri.parse(mfile)));
+            InputStream in = this.getContentResolver().openInputStream(Uri.parse(mfile));
+            Bitmap com= BitmapFactory.decodeStream(in);
+            in.close();
             LargeImageView imageView=findViewById(R.id.iv_image2);
             imageView.setImage(com);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

@@ -44,7 +44,7 @@ public class XfActivity extends Activity{
             @Override
             public void onClick(View v) {
                 // Blocks submit only when both contact fields are empty; one filled field is
-                // enough, and the typed values are never stored in the order.
+                // enough, and what was typed is stored with the order.
                 if(rtext1.getText().toString().equals("")&&rtext2.getText().toString().equals("")){
                     Toast.makeText(XfActivity.this,"请填写你的联系方式",Toast.LENGTH_SHORT).show();
                 }else{
@@ -56,6 +56,7 @@ public class XfActivity extends Activity{
                     // picked, not an index.
                     ob.setPath(newpath);
                     ob.setPos(pos);
+                    ob.setContact((rtext1.getText() + " " + rtext2.getText()).trim());
                     OrderDao.insertFile(ob);
                     XDialog.showAlert(XfActivity.this, "订单生成成功", "可前往订单中心查看状态", "", "", "立即前往", "继续下单", false, new DialogUIListener() {
                         @Override

@@ -23,6 +23,7 @@ public class NormalDialog extends Dialog {
         private Context context;
         private DialogInterface.OnClickListener positiveButtonClickListener, cancelButtonClickListenr;
         private TextView btnPre, btnCancel;
+        private int positiveButtonText;
         private NormalDialog dialog;
         private View layout_2;
 
@@ -32,6 +33,7 @@ public class NormalDialog extends Dialog {
 
         public Builder setPositiveButton(
                 int buttonText, DialogInterface.OnClickListener listener) {
+            this.positiveButtonText = buttonText;
             this.positiveButtonClickListener = listener;
             return this;
         }
@@ -64,6 +66,9 @@ public class NormalDialog extends Dialog {
                 e.printStackTrace();
             }
 
+            if (positiveButtonText != 0) {
+                btnPre.setText(positiveButtonText);
+            }
             if (positiveButtonClickListener != null) {
                 btnPre.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -76,7 +81,7 @@ public class NormalDialog extends Dialog {
                 btnCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cancelButtonClickListenr.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                        cancelButtonClickListenr.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                     }
                 });
             }

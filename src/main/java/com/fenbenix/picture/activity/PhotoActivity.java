@@ -57,6 +57,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -299,8 +300,8 @@ public class PhotoActivity extends AppCompatActivity {
      * 从SD卡中获取图片
      */
     private void ReadDOCFile() {
-        // The loading dialog is dismissed only in onComplete. If the scan ends in onError, which
-        // is empty, the dialog stays on screen.
+        // The loading dialog is dismissed in onComplete; a scan that ends in onError shows what it
+        // found so far the same way.
         loadingDialog = XDialog.showLoadingHorizontal(PhotoActivity.this, "正在查找..", false, false, false).show();
         List<File> fileList = new ArrayList<>();
         getAllAppNames();
@@ -337,6 +338,7 @@ public class PhotoActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        onComplete();
                     }
 
                     @Override
@@ -440,10 +442,12 @@ public class PhotoActivity extends AppCompatActivity {
     public void findPic(File imgfile) {
         try {
             dis = new DataInputStream(new BufferedInputStream(new FileInputStream(imgfile)));
+            // a blob starts outside any picture, even when the one before ended inside one
+            start = false;
             byte[] ignoreBuffer = new byte[64];
             while (dis.available() > 0) {
-                dis.read(ignoreBuffer, 0, ignoreBuffer.length);
-                String str = BytesHexStrTranslate.bytesToHexFun1(ignoreBuffer).toUpperCase();
+                int n = dis.read(ignoreBuffer, 0, ignoreBuffer.length);
+                String str = BytesHexStrTranslate.bytesToHexFun1(Arrays.copyOf(ignoreBuffer, n)).toUpperCase();
                 // The check is on the hex string, so "FFD8FF" can also match across a nibble
                 // boundary. The byte-pair loop below then confirms an FF byte followed by a D8
                 // byte.
@@ -463,6 +467,9 @@ public class PhotoActivity extends AppCompatActivity {
                     for (int k = 0; k < data.length; k++) {
                         if (data[k].equals("D8") && strforwar.equals("FF")) {
                             cachefile = getDiskCacheDir(PhotoActivity.this, picnum + ".bat");
+                            if (dos != null) {
+                                dos.close();
+                            }
                             dos = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(cachefile)));
                             start = true;
                             picnum++;
@@ -525,7 +532,7 @@ public class PhotoActivity extends AppCompatActivity {
                 // was already written in this iteration.
                 if (start) {
                     if (!isfastStart) {
-                        dos.write(ignoreBuffer, 0, ignoreBuffer.length);
+                        dos.write(ignoreBuffer, 0, n);
                     }
                     isfastStart = false;
                 }

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.refactor.lib.colordialog.PromptDialog;
 
@@ -323,7 +324,8 @@ public class OrderItemAdapter extends BaseQuickAdapter<PayInfo, BaseViewHolder> 
 
                     @Override
                     public void onError(Throwable e) {
-
+                        loadingDialog.dismiss();
+                        Toast.makeText(mActivity, R.string.photo_export_fail, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -14,7 +14,7 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
  * session (PAY_INFO, FILE_BEAN, ORDER_BEAN) and makes DaoSessions over it.
  */
 public class DaoMaster extends AbstractDaoMaster {
-    public static final int SCHEMA_VERSION = 1;
+    public static final int SCHEMA_VERSION = 2; // 2: ORDER_BEAN.CONTACT
 
     /** Creates every table of the session. */
     public static void createAllTables(Database db, boolean ifNotExists) {
@@ -64,7 +64,7 @@ public class DaoMaster extends AbstractDaoMaster {
     }
 
     /**
-     * For development: an older schema is dropped and created again, so its rows are lost.
+     * Brings an older schema up to this one and keeps its rows (payments, unlocks, orders).
      */
     public static class DevOpenHelper extends OpenHelper {
         public DevOpenHelper(Context context, String name) {
@@ -73,8 +73,10 @@ public class DaoMaster extends AbstractDaoMaster {
 
         @Override
         public void onUpgrade(Database db, int oldVersion, int newVersion) {
-            dropAllTables(db, true);
-            onCreate(db);
+            if (oldVersion < 2) {
+                db.execSQL("ALTER TABLE \"ORDER_BEAN\" ADD COLUMN \"CONTACT\" TEXT");
+            }
+            createAllTables(db, true);
         }
     }
 }

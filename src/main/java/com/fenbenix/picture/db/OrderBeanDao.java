@@ -31,6 +31,7 @@ public class OrderBeanDao extends AbstractDao<OrderBean, Long> {
          * Primitive int, so the column is NOT NULL.
          */
         public final static Property Pos = new Property(3, int.class, "pos", false, "POS");
+        public final static Property Contact = new Property(4, String.class, "contact", false, "CONTACT");
     }
 
 
@@ -49,7 +50,8 @@ public class OrderBeanDao extends AbstractDao<OrderBean, Long> {
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"ORDERID\" TEXT," + // 1: orderid
                 "\"PATH\" TEXT," + // 2: path
-                "\"POS\" INTEGER NOT NULL );"); // 3: pos
+                "\"POS\" INTEGER NOT NULL ," + // 3: pos
+                "\"CONTACT\" TEXT);"); // 4: contact
     }
 
     /** Drops the underlying database table. */
@@ -78,6 +80,11 @@ public class OrderBeanDao extends AbstractDao<OrderBean, Long> {
             stmt.bindString(3, path);
         }
         stmt.bindLong(4, entity.getPos());
+
+        String contact = entity.getContact();
+        if (contact != null) {
+            stmt.bindString(5, contact);
+        }
     }
 
     @Override
@@ -100,6 +107,11 @@ public class OrderBeanDao extends AbstractDao<OrderBean, Long> {
             stmt.bindString(3, path);
         }
         stmt.bindLong(4, entity.getPos());
+
+        String contact = entity.getContact();
+        if (contact != null) {
+            stmt.bindString(5, contact);
+        }
     }
 
     @Override
@@ -114,7 +126,8 @@ public class OrderBeanDao extends AbstractDao<OrderBean, Long> {
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // orderid
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // path
-            cursor.getInt(offset + 3) // pos
+            cursor.getInt(offset + 3), // pos
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4) // contact
         );
         return entity;
     }
@@ -126,6 +139,7 @@ public class OrderBeanDao extends AbstractDao<OrderBean, Long> {
         entity.setOrderid(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setPath(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setPos(cursor.getInt(offset + 3));
+        entity.setContact(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
      }
 
     /** @inheritdoc */

@@ -24,8 +24,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.iwgang.countdownview.CountdownView;
 import cn.refactor.lib.colordialog.PromptDialog;
 
+import com.calbetix.picpro.bean.OrderBean;
+import com.calbetix.picpro.bean.OrderDao;
 import com.calbetix.picpro.bean.ZFParm;
 import com.calbetix.picpro.util.SaveByteUtil;
+import com.fenbenix.picture.base.MyApplication;
 import com.fenbenix.picture.bean.FileInfo;
 import com.fenbenix.picture.bean.PayDao;
 import com.fenbenix.picture.bean.PayInfo;
@@ -48,6 +51,7 @@ import java.util.Random;
 import okhttp3.Dns;
 import okhttp3.OkHttpClient;
 
+import org.greenrobot.greendao.database.Database;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -65,7 +69,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PhotoRecoveryTest {
     private Application app;
     private File root, out;
-    private byte[] newJpg, oldPng, jpgA, jpgB;
+    private byte[] newJpg, oldPng, jpgA, jpgB, jpgC;
 
     interface Cond {
         boolean ok();
@@ -90,16 +94,24 @@ public class PhotoRecoveryTest {
         put("DCIM/Camera/old.png", oldPng, now - 86400000L * 400);
         put("DCIM/Camera/small.jpg", pic(8, 8, 5, Bitmap.CompressFormat.JPEG), now);
         put("Download/notes.txt", new byte[20000], now);
-        // the gallery's blob cache: filler, JPEG A, filler, JPEG B, filler. findPic reads 64-byte
-        // windows and misses a marker split between two, so each JPEG starts inside a window and ends
-        // with FFD9 inside one.
+        put("Android/data/com.android.gallery3d/cache/imgcache.0", blob(jpgA, jpgB), now);
+    }
+
+    /**
+     * A blob cache: filler, each JPEG after more filler, then the start of one that the blob cuts
+     * off. findPic reads 64-byte windows and misses a marker split between two, so each JPEG starts
+     * inside a window and ends with FFD9 inside one.
+     */
+    private byte[] blob(byte[]... jpgs) {
         ByteArrayOutputStream blob = new ByteArrayOutputStream();
-        for (byte[] j : new byte[][]{jpgA, jpgB}) {
+        fill(blob, 9000);
+        for (byte[] j : jpgs) {
             fill(blob, 320 - blob.size() % 64 + (j.length % 64 == 1 ? 1 : 0));
-            blob.write(j);
+            blob.write(j, 0, j.length);
         }
-        fill(blob, 300);
-        put("Android/data/com.android.gallery3d/cache/imgcache.0", blob.toByteArray(), now);
+        fill(blob, 300 - blob.size() % 64);
+        blob.write(jpgB, 0, 100);
+        return blob.toByteArray();
     }
 
     @After
@@ -110,17 +122,20 @@ public class PhotoRecoveryTest {
 
     @Test
     public void scanListsBigPicturesCarvesTheBlobCountsAndSorts() throws Exception {
+        // a second blob: the one scanned after the other, which ends inside a picture, gives its picture too
+        jpgC = pic(110, 100, 6, Bitmap.CompressFormat.JPEG);
+        put("Android/data/com.android.gallery3d/cache/photo_blob.0", blob(jpgC), System.currentTimeMillis());
         PhotoActivity p = scan();
-        // by size at first: carved ones (A bigger than B), then the plain ones
-        assertEquals(Arrays.asList("A", "B", "new.jpg", "old.png"), shown(p));
-        assertEquals("一共找到4张照片", text(p, R.id.tv_acount));
+        // by size at first: carved ones (A, B, C by size), then the plain ones
+        assertEquals(Arrays.asList("A", "B", "C", "new.jpg", "old.png"), shown(p));
+        assertEquals("一共找到5张照片", text(p, R.id.tv_acount));
         // by time: newest first across both groups (the carved ones were written just now)
         p.findViewById(R.id.tv_time).performClick();
         List<String> byTime = shown(p);
         assertEquals("new.jpg", byTime.get(0));
-        assertEquals("old.png", byTime.get(3));
+        assertEquals("old.png", byTime.get(4));
         p.findViewById(R.id.tv_size).performClick();
-        assertEquals(Arrays.asList("A", "B", "new.jpg", "old.png"), shown(p));
+        assertEquals(Arrays.asList("A", "B", "C", "new.jpg", "old.png"), shown(p));
     }
 
     @Test
@@ -243,6 +258,41 @@ public class PhotoRecoveryTest {
         ask.findViewById(R.id.positiveButton).performClick();
         waitForSuccess();
         assertSameFiles(files(out), newJpg, newJpg);
+
+        // an export that can't be written (a plain file holds the folder's name) ends with a message
+        for (File f : files(out)) {
+            assertTrue(f.delete());
+        }
+        assertTrue(out.delete() && out.createNewFile());
+        row(list, 1).findViewById(R.id.tv_export).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(new Cond() {
+            public boolean ok() {
+                return !loading.isShowing();
+            }
+        });
+        assertEquals(app.getString(R.string.photo_export_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void appUpdateKeepsPaymentsAndOrders() {
+        // the database as the release before left it: version 1, ORDER_BEAN without CONTACT
+        Database db = MyApplication.getDaoInstant().getDatabase();
+        PayDao.insertFile(new PayInfo(null, "a1", "17", "1", "恢复1张照片", "2.0", "ali", false));
+        db.execSQL("DROP TABLE ORDER_BEAN");
+        db.execSQL("CREATE TABLE ORDER_BEAN (_id INTEGER PRIMARY KEY AUTOINCREMENT, ORDERID TEXT, PATH TEXT, POS INTEGER NOT NULL)");
+        db.execSQL("INSERT INTO ORDER_BEAN (ORDERID, PATH, POS) VALUES (?, ?, ?)", new Object[]{"18", "/a.jpg", 2});
+        db.execSQL("PRAGMA user_version = 1");
+
+        app.onCreate(); // the updated app starts on it
+        assertEquals("1", PayDao.queryOne("17").getIsunlock());
+        assertEquals("18", OrderDao.queryAll().get(0).orderid);
+        OrderBean ob = new OrderBean();
+        ob.setContact("13800000000");
+        OrderDao.insertFile(ob);
+        MyApplication.getDaoInstant().clear();
+        assertEquals("13800000000", OrderDao.queryAll().get(1).contact);
     }
 
     private Activity open(int tile) {
@@ -310,7 +360,7 @@ public class PhotoRecoveryTest {
         for (Object o : ((com.fenbenix.picture.adapter.PhotoAdapter) rv.getAdapter()).getData()) {
             File f = new File(((FileInfo) o).getFilePath());
             byte[] b = Files.readAllBytes(f.toPath());
-            names.add(Arrays.equals(b, jpgA) ? "A" : Arrays.equals(b, jpgB) ? "B" : f.getName());
+            names.add(Arrays.equals(b, jpgA) ? "A" : Arrays.equals(b, jpgB) ? "B" : Arrays.equals(b, jpgC) ? "C" : f.getName());
         }
         return names;
     }

@@ -49,6 +49,7 @@ public class DashboardFragment extends Fragment {
     ImageHistoryAdapter mAdapter;
     ArrayList<File> items;
     RelativeLayout rx_1;
+    Disposable scan;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_zc, null);
@@ -62,6 +63,15 @@ public class DashboardFragment extends Fragment {
         // adapter gets the new list in onComplete.
         items = new ArrayList<>();
         findPic();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // otherwise the old scan goes on adding to the list the next onResume makes
+        if (scan != null) {
+            scan.dispose();
+        }
     }
 
     @Override
@@ -123,7 +133,7 @@ public class DashboardFragment extends Fragment {
                 .subscribe(new Observer<File>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        scan = d;
                     }
 
                     @Override
@@ -134,7 +144,7 @@ public class DashboardFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        onComplete();
                     }
 
                     @Override
@@ -162,15 +172,20 @@ public class DashboardFragment extends Fragment {
      */
     public static Observable<File> listFiles(File f) {
         Log.d("abcd",f+"123");
-        if (f.isDirectory())
-            return Observable.fromArray(f.listFiles())
+        if (f.isDirectory()) {
+            File[] children = f.listFiles();
+            // unreadable directories yield null and are skipped
+            if (children == null) {
+                return Observable.empty();
+            }
+            return Observable.fromArray(children)
                     .flatMap(new Function<File, ObservableSource<File>>() {
                         @Override
                         public ObservableSource<File> apply(File file) throws Exception {
                             return listFiles(file);
                         }
                     });
-        else
+        } else
             return Observable.just(f).filter(new Predicate<File>() {
                 @Override
                 public boolean test(File file) throws Exception {
@@ -181,9 +196,8 @@ public class DashboardFragment extends Fragment {
 
     public static boolean checkSuffix(String fileName, String[] allowedExtension) {
         for (String extension : allowedExtension) {
-            // Matches case-insensitively; a name that starts with an extension, such as
-            // ".png.txt", counts as well, and a null name matches nothing.
-            if (fileName != null && (fileName.toLowerCase().endsWith(extension) || fileName.toLowerCase().startsWith(extension))) {
+            // Matches case-insensitively; a null name matches nothing.
+            if (fileName != null && fileName.toLowerCase().endsWith(extension)) {
                 return true;
             }
         }

@@ -170,6 +170,10 @@ public class HomeFragment extends Fragment {
                     @Override
                     public void onResponse(String response, int id) {
                         Log.d("HttpLog", "response:" + response);
+                        // the home screen was closed before the answer came: nothing to store it with
+                        if (getActivity() == null) {
+                            return;
+                        }
                         JSONObject jsonObject;
                         try {
                             jsonObject = new JSONObject(response.toString());
@@ -213,6 +217,9 @@ public class HomeFragment extends Fragment {
                     public void onError(Call call, Exception e, int id) {
 
                         Log.d("HttpLog", "response:" + e);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         SaveByteUtil.saveString(getActivity(), "isHX", "1");
                         SaveByteUtil.saveString(getActivity(), "isFree", "0");
                         SaveByteUtil.saveString(getActivity(), "contaxt", "QQ:123456789");

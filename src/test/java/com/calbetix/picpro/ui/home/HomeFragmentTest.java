@@ -27,6 +27,7 @@ import com.calbetix.picpro.ui.OrderActivty;
 import com.calbetix.picpro.ui.XfActivity;
 import com.calbetix.picpro.util.SaveByteUtil;
 import com.fenbenix.picture.activity.FirstActivity;
+import com.fenbenix.picture.base.MyApplication;
 import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -174,6 +175,17 @@ public class HomeFragmentTest {
         hold.countDown();
         awaitConfig(); // the failed call's onError runs with the home tab hidden
         assertEquals("4", read("topamout"));
+
+        // an answer that comes after the home screen was closed is dropped
+        SaveByteUtil.saveString(main, "topamout", null);
+        hold = new CountDownLatch(1);
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        hold.countDown();
+        for (int i = 0; i < 1000 && client.dispatcher().runningCallsCount() > 0; i++) {
+            Thread.sleep(10);
+        }
+        idle();
+        assertNull(read("topamout"));
     }
 
     @Test
@@ -222,23 +234,39 @@ public class HomeFragmentTest {
         idle();
         assertEquals(3, grid.getAdapter().getItemCount());
         assertEquals(3, grid.getChildCount());
+        // picking one again: the cell that showed the second photo is the add cell, and a long press does nothing
+        grid.getChildAt(2).performClick();
+        open = shadowOf(xf).getNextStartedActivityForResult();
+        album = Robolectric.buildActivity(EasyPhotosActivity.class, open.intent).setup().get();
+        cells = grid(album.getWindow().getDecorView());
+        cells.performItemClick(null, 1, 1);
+        byText(album.getWindow().getDecorView(), "完成").performClick();
+        shadowOf(xf).receiveResult(open.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        idle();
+        assertEquals(2, grid.getChildCount());
+        assertFalse(grid.getChildAt(1).performLongClick());
 
         ((EditText) xf.findViewById(R.id.rtext2)).setText("wx_abc");
         xf.findViewById(R.id.btn_ok).performClick();
+        MyApplication.getDaoInstant().clear(); // read the stored order, not the cached one
         List<OrderBean> orders = OrderDao.queryAll();
         assertEquals(1, orders.size());
-        assertEquals(2, orders.get(0).pos);
+        assertEquals(1, orders.get(0).pos);
+        assertEquals("wx_abc", orders.get(0).contact);
         assertTrue(orders.get(0).path.endsWith(".jpg"));
         assertTrue(orders.get(0).orderid.matches("\\d{13}"));
         inDialog("立即前往").performClick();
         assertTrue(xf.isFinishing());
 
+        // the mode a home tile chose stays while the order list shows
+        main.findViewById(R.id.ll_xf).performClick();
         OrderActivty list = Robolectric.buildActivity(OrderActivty.class, shadowOf(xf).getNextStartedActivity()).setup().get();
         idle();
+        assertEquals(5, ZFParm.ZPOS);
         assertEquals(View.GONE, list.findViewById(R.id.rx_1).getVisibility());
         View row = ((RecyclerView) list.findViewById(R.id.list1)).getChildAt(0);
         assertEquals(orders.get(0).orderid, ((TextView) row.findViewById(R.id.tv_order)).getText().toString());
-        assertEquals("共2张", ((TextView) row.findViewById(R.id.tv_count)).getText().toString());
+        assertEquals("共1张", ((TextView) row.findViewById(R.id.tv_count)).getText().toString());
         row.findViewById(R.id.rl_layout).performClick();
         assertNotNull(inDialog("你的订单接单中，请耐心等待客服与你联系"));
         row.findViewById(R.id.tv_export).performClick();
