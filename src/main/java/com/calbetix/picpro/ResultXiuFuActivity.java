@@ -93,18 +93,18 @@ public class ResultXiuFuActivity extends AppCompatActivity {
         setContentView(R.layout.activity_xiufu_result);
         progressBar = XDialog.showLoadingVertical(this, "图片正在处理", false, false, false).show();
         progressBar.dismiss();
-        ll_see = (LinearLayout) findViewById(R.id.ll_see);
-        ll_save = (LinearLayout) findViewById(R.id.ll_save);
-        iv_bg = (ImageView) findViewById(R.id.iv_bg);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        image = (ImageView) findViewById(R.id.image);
-        btn_sse = (LinearLayout) findViewById(R.id.btn_sse);
-        container = (RelativeLayout) findViewById(R.id.container);
-        see_1 = (TextView) findViewById(R.id.see_1);
-        see_2 = (TextView) findViewById(R.id.see_2);
-        bifacialView = (BifacialView) findViewById(R.id.bifacialView);
-        iv_image3 = (ImageView) findViewById(R.id.iv_image3);
-        share = (TextView) findViewById(R.id.share);
+        ll_see = findViewById(R.id.ll_see);
+        ll_save = findViewById(R.id.ll_save);
+        iv_bg = findViewById(R.id.iv_bg);
+        tv_title = findViewById(R.id.tv_title);
+        image = findViewById(R.id.image);
+        btn_sse = findViewById(R.id.btn_sse);
+        container = findViewById(R.id.container);
+        see_1 = findViewById(R.id.see_1);
+        see_2 = findViewById(R.id.see_2);
+        bifacialView = findViewById(R.id.bifacialView);
+        iv_image3 = findViewById(R.id.iv_image3);
+        share = findViewById(R.id.share);
         zoomView = findViewById(R.id.zoomView);
         tv_xiufu = findViewById(R.id.tv_xiufu);
         tv_clean = findViewById(R.id.tv_clean);
@@ -239,7 +239,7 @@ public class ResultXiuFuActivity extends AppCompatActivity {
                 ShareUtils.shareWechatFriends(ResultXiuFuActivity.this, sharepath);
             }
         });
-        save = (TextView) findViewById(R.id.save);
+        save = findViewById(R.id.save);
         if (ZFParm.ZPOS == 0) {
             tv_title.setText("照片修复");
         }

@@ -181,13 +181,13 @@ public class ImageHistoryAdapter extends RecyclerView.Adapter<ImageHistoryAdapte
         RelativeLayout ll_layout;
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            ll_layout = (RelativeLayout) itemView.findViewById(R.id.ll_layout);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            ll_layout = itemView.findViewById(R.id.ll_layout);
             iv_more = itemView.findViewById(R.id.iv_more);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-            iv_1 = (ImageView) itemView.findViewById(R.id.iv_1);
-            roundedImageView = (RoundedImageView) itemView.findViewById(R.id.roundedImageView);
-            tv_date = (TextView) itemView.findViewById(R.id.tv_date);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            iv_1 = itemView.findViewById(R.id.iv_1);
+            roundedImageView = itemView.findViewById(R.id.roundedImageView);
+            tv_date = itemView.findViewById(R.id.tv_date);
         }
     }
 

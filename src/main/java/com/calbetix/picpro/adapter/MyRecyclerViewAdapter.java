@@ -57,8 +57,8 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public MyViewHolder(View itemView, final OnItemClickListener onClickListener) {
             super(itemView);
-            rl_item = (LinearLayout) itemView.findViewById(R.id.rl_item);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
+            rl_item = itemView.findViewById(R.id.rl_item);
+            tv_title = itemView.findViewById(R.id.tv_title);
 
             rl_item.setOnClickListener(new View.OnClickListener() {
                 @Override

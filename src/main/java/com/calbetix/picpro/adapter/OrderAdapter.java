@@ -50,15 +50,15 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
 
         public MyViewHolder(View itemView, OnItemClickListener clickListener) {
             super(itemView);
-            iv_1 = (ImageView) itemView.findViewById(R.id.iv_1);
-            tv_order = (TextView) itemView.findViewById(R.id.tv_order);
-            tv_pay_stype = (TextView) itemView.findViewById(R.id.tv_pay_stype);
-            tv_type = (TextView) itemView.findViewById(R.id.tv_type);
-            tv_order_amout = (TextView) itemView.findViewById(R.id.tv_order_amout);
-            tv_export = (TextView) itemView.findViewById(R.id.tv_export);
-            tv_del = (TextView) itemView.findViewById(R.id.tv_del);
-            ll_pay = (LinearLayout) itemView.findViewById(R.id.ll_pay);
-            tv_count = (TextView) itemView.findViewById(R.id.tv_count);
+            iv_1 = itemView.findViewById(R.id.iv_1);
+            tv_order = itemView.findViewById(R.id.tv_order);
+            tv_pay_stype = itemView.findViewById(R.id.tv_pay_stype);
+            tv_type = itemView.findViewById(R.id.tv_type);
+            tv_order_amout = itemView.findViewById(R.id.tv_order_amout);
+            tv_export = itemView.findViewById(R.id.tv_export);
+            tv_del = itemView.findViewById(R.id.tv_del);
+            ll_pay = itemView.findViewById(R.id.ll_pay);
+            tv_count = itemView.findViewById(R.id.tv_count);
             rl_layout = itemView.findViewById(R.id.rl_layout);
         }
     }

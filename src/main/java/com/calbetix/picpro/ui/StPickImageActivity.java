@@ -35,10 +35,10 @@ public class StPickImageActivity extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         setContentView(R.layout.activity_pick);
 
-        rounded_iv1 = (RoundedImageView) findViewById(R.id.rounded_iv1);
-        rounded_iv2 = (RoundedImageView) findViewById(R.id.rounded_iv2);
-        rounded_iv3 = (RoundedImageView) findViewById(R.id.rounded_iv3);
-        rounded_iv4 = (RoundedImageView) findViewById(R.id.rounded_iv4);
+        rounded_iv1 = findViewById(R.id.rounded_iv1);
+        rounded_iv2 = findViewById(R.id.rounded_iv2);
+        rounded_iv3 = findViewById(R.id.rounded_iv3);
+        rounded_iv4 = findViewById(R.id.rounded_iv4);
 
         rounded_iv1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,7 +79,7 @@ public class StPickImageActivity extends AppCompatActivity {
                 rounded_iv4.setImageResource(R.drawable.k22);
             }
         });
-        ImageView imageView=(ImageView)findViewById(R.id.iv_back);
+        ImageView imageView=findViewById(R.id.iv_back);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -87,7 +87,7 @@ public class StPickImageActivity extends AppCompatActivity {
               finish();
             }
         });
-        Button btn_xiufu=(Button)findViewById(R.id.btn_xiufu);
+        Button btn_xiufu=findViewById(R.id.btn_xiufu);
         btn_xiufu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

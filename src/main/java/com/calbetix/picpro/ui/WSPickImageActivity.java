@@ -39,11 +39,11 @@ public class WSPickImageActivity extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         setContentView(R.layout.activity_pick_hd);
 
-        bifacialView=(BifacialView)findViewById(R.id.bifacialView);
+        bifacialView=findViewById(R.id.bifacialView);
 
-        rounded_iv1 = (RoundedImageView) findViewById(R.id.rounded_iv1);
-        rounded_iv2 = (RoundedImageView) findViewById(R.id.rounded_iv2);
-        rounded_iv3 = (RoundedImageView) findViewById(R.id.rounded_iv3);
+        rounded_iv1 = findViewById(R.id.rounded_iv1);
+        rounded_iv2 = findViewById(R.id.rounded_iv2);
+        rounded_iv3 = findViewById(R.id.rounded_iv3);
 
         rounded_iv1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,7 +97,7 @@ public class WSPickImageActivity extends AppCompatActivity {
             }
         });
 
-        ImageView imageView=(ImageView)findViewById(R.id.iv_back);
+        ImageView imageView=findViewById(R.id.iv_back);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -107,7 +107,7 @@ public class WSPickImageActivity extends AppCompatActivity {
         });
 
 
-        Button btn_xiufu=(Button)findViewById(R.id.btn_xiufu);
+        Button btn_xiufu=findViewById(R.id.btn_xiufu);
         btn_xiufu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -37,9 +37,9 @@ public class XfActivity extends Activity{
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xf);
-        final EditText rtext1 = (EditText) findViewById(R.id.rtext1);
-        final EditText rtext2 = (EditText) findViewById(R.id.rtext2);
-        Button btn_ok = (Button) findViewById(R.id.btn_ok);
+        final EditText rtext1 = findViewById(R.id.rtext1);
+        final EditText rtext2 = findViewById(R.id.rtext2);
+        Button btn_ok = findViewById(R.id.btn_ok);
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,7 +75,7 @@ public class XfActivity extends Activity{
                 }
             }
         });
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -83,7 +83,7 @@ public class XfActivity extends Activity{
             }
         });
 
-        RecyclerView list = (RecyclerView)findViewById(R.id.list1);
+        RecyclerView list = findViewById(R.id.list1);
         final GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         list.setLayoutManager(layoutManager);
 

@@ -36,10 +36,10 @@ public class ZoomPickImageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getIntent().getExtras();
         setContentView(R.layout.activity_pick_zoom);
-        bifacialView = (BifacialView) findViewById(R.id.bifacialView);
-        rounded_iv1 = (RoundedImageView) findViewById(R.id.rounded_iv1);
-        rounded_iv2 = (RoundedImageView) findViewById(R.id.rounded_iv2);
-        rounded_iv3 = (RoundedImageView) findViewById(R.id.rounded_iv3);
+        bifacialView = findViewById(R.id.bifacialView);
+        rounded_iv1 = findViewById(R.id.rounded_iv1);
+        rounded_iv2 = findViewById(R.id.rounded_iv2);
+        rounded_iv3 = findViewById(R.id.rounded_iv3);
 
         // Border colors follow one rule: the selected thumbnail gets colorP1, the others colorP3;
         // this first call matches the default pair loaded below.
@@ -125,14 +125,14 @@ public class ZoomPickImageActivity extends AppCompatActivity {
             }
         });
 
-        ImageView iv_back = (ImageView) findViewById(R.id.iv_back);
+        ImageView iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        Button btn_xiufu = (Button) findViewById(R.id.btn_xiufu);
+        Button btn_xiufu = findViewById(R.id.btn_xiufu);
         btn_xiufu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -39,7 +39,7 @@ public class PrivacyDocActivity extends AppCompatActivity {
             }
         });
 
-        WebView mWebView = (WebView) findViewById(R.id.web);
+        WebView mWebView = findViewById(R.id.web);
         mWebView.requestFocusFromTouch();
 
         WebSettings s = mWebView.getSettings();

@@ -53,9 +53,9 @@ public class ExitDialog extends Dialog {
             dialog.addContentView(layout_2, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
-            tvTitle = (TextView) (layout_2.findViewById(R.id.tv_title));
-            btnPre = (TextView) (layout_2.findViewById(R.id.positiveButton));
-            btnCancel = (TextView) (layout_2.findViewById(R.id.cancelButton));
+            tvTitle = layout_2.findViewById(R.id.tv_title);
+            btnPre = layout_2.findViewById(R.id.positiveButton);
+            btnCancel = layout_2.findViewById(R.id.cancelButton);
             if (title != 0) {
                 tvTitle.setText(title);
             }

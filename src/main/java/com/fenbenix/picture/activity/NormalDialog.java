@@ -60,8 +60,8 @@ public class NormalDialog extends Dialog {
                 dialog.addContentView(layout_2, new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
-                btnPre = (TextView) (layout_2.findViewById(R.id.positiveButton));
-                btnCancel = (TextView) (layout_2.findViewById(R.id.cancelButton));
+                btnPre = layout_2.findViewById(R.id.positiveButton);
+                btnCancel = layout_2.findViewById(R.id.cancelButton);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -142,12 +142,12 @@ public class PhotoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_photo);
         //设置屏幕方向
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        tv_acount = (TextView) findViewById(R.id.tv_acount);
-        iv_select_preview = (TextView) findViewById(R.id.iv_select_preview);
-        tv_out = (TextView) findViewById(R.id.tv_out);
-        tv_allsec = (TextView) findViewById(R.id.tv_allsec);
-        rlv_photo = (RecyclerView) findViewById(R.id.rlv_photo);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        tv_acount = findViewById(R.id.tv_acount);
+        iv_select_preview = findViewById(R.id.iv_select_preview);
+        tv_out = findViewById(R.id.tv_out);
+        tv_allsec = findViewById(R.id.tv_allsec);
+        rlv_photo = findViewById(R.id.rlv_photo);
+        iv_back = findViewById(R.id.iv_back);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this,
                 DEFAULT_SPAN_COUNT);
         rlv_photo.setLayoutManager(gridLayoutManager);
@@ -156,7 +156,7 @@ public class PhotoActivity extends AppCompatActivity {
         rlv_photo.setAdapter(findItemAdapter);
         // Starts the background scan. The sort listeners below read the lists this scan fills.
         ReadDOCFile();
-        ((TextView) findViewById(R.id.tv_size)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_size).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Rebuilds the displayed list by size, largest first. Recovered images stay
@@ -176,7 +176,7 @@ public class PhotoActivity extends AppCompatActivity {
                 }
             }
         });
-        ((TextView) findViewById(R.id.tv_time)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_time).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 allArrayList.clear();

@@ -66,12 +66,12 @@ public class OrderItemAdapter extends BaseQuickAdapter<PayInfo, BaseViewHolder> 
 
     @Override
     protected void convert(BaseViewHolder helper, final PayInfo item) {
-        TextView tv_orderid = ((TextView) helper.getView(R.id.tv_order));
-        final TextView tv_type = ((TextView) helper.getView(R.id.tv_type));
-        final TextView tv_amout = ((TextView) helper.getView(R.id.tv_order_amout));
-        final TextView tv_export = ((TextView) helper.getView(R.id.tv_export));
-        TextView tv_decName = ((TextView) helper.getView(R.id.tv_name));
-        TextView tv_paystype = ((TextView) helper.getView(R.id.tv_pay_stype));
+        TextView tv_orderid = helper.getView(R.id.tv_order);
+        final TextView tv_type = helper.getView(R.id.tv_type);
+        final TextView tv_amout = helper.getView(R.id.tv_order_amout);
+        final TextView tv_export = helper.getView(R.id.tv_export);
+        TextView tv_decName = helper.getView(R.id.tv_name);
+        TextView tv_paystype = helper.getView(R.id.tv_pay_stype);
         tv_decName.setText(item.getDec());
         tv_orderid.setText(item.getOrderId());
         if (item.getPaytype().equals("wx")){

@@ -47,9 +47,9 @@ public class PhotoAdapter extends BaseQuickAdapter<FileInfo, BaseViewHolder> {
     }
     @Override
     protected void convert(BaseViewHolder helper, final FileInfo item) {
-        final ImageView iv = (ImageView) helper.getView(R.id.iv_cover);
-        final TextView tv = (TextView) helper.getView(R.id.iv_sizetext);
-        final AppCompatCheckBox cb_check = (AppCompatCheckBox) helper.getView(R.id.cb_check);
+        final ImageView iv = helper.getView(R.id.iv_cover);
+        final TextView tv = helper.getView(R.id.iv_sizetext);
+        final AppCompatCheckBox cb_check = helper.getView(R.id.cb_check);
         if (item.isCheck){
             cb_check.setChecked(true);
         }else {
