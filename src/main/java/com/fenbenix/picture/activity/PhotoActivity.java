@@ -318,7 +318,7 @@ public class PhotoActivity extends AppCompatActivity {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<File>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -506,7 +506,7 @@ public class PhotoActivity extends AppCompatActivity {
                             start = false;
                             onetest = false;
 
-                            io.reactivex.Observable
+                            Observable
                                     .just(FileUtil.getFileInfoFromFile(cachefile))
                                     .doOnNext(new Consumer<FileInfo>() {
                                         @Override
@@ -517,7 +517,7 @@ public class PhotoActivity extends AppCompatActivity {
                                             }
                                         }
                                     })
-                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Consumer<FileInfo>() {
                                         @Override
                                         public void accept(FileInfo fileInfo) throws Exception {
@@ -701,7 +701,7 @@ public class PhotoActivity extends AppCompatActivity {
                             }
                         }
                     })
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<ArrayList<FileInfo>>() {
                         @Override
                         public void accept(ArrayList<FileInfo> fileEntities) throws Exception {
