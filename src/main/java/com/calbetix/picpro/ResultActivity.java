@@ -305,7 +305,7 @@ public class ResultActivity extends AppCompatActivity {
     public void export(String newpath) {
         this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + newpath)));
         PromptDialog promptDialog = new PromptDialog(this);
-        promptDialog.setDialogType(3)
+        promptDialog.setDialogType(PromptDialog.DIALOG_TYPE_SUCCESS)
                 .setAnimationEnable(true)
                 .setTitleText("导出成功")
                 .setContentText("查看路径1:图库-相册-其他相册\n查看路径2:文件管理-内存存储-APicture文件夹")

@@ -149,11 +149,11 @@ public class ZoomPickImageActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The picker reports success with result code 1004 instead of RESULT_OK, so a check for
-        // RESULT_OK would never match here.
-        if (resultCode == 1004 && data != null && requestCode == 4567) {
+        // The picker reports success with its own RESULT_CODE_ITEMS instead of RESULT_OK, so a check
+        // for RESULT_OK would never match here.
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null && requestCode == 4567) {
             //获取选择器返回的数据
-            ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+            ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
             if(images != null){
             Intent m = new Intent(ZoomPickImageActivity.this,ImagePreViewActivity.class);
             // Only the first chosen image is passed on; the "1" for mtype tells the preview screen

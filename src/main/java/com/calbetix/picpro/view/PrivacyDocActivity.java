@@ -1,5 +1,6 @@
 package com.calbetix.picpro.view;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -45,8 +46,8 @@ public class PrivacyDocActivity extends AppCompatActivity {
         WebSettings s = mWebView.getSettings();
         s.setJavaScriptEnabled(true);
         s.setBuiltInZoomControls(true);
-        // 0 is a fully transparent color, so the layout behind shows through the page.
-        mWebView.setBackgroundColor(0); // 设置背景色
+        // The layout behind shows through the page.
+        mWebView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         s.setPluginState(WebSettings.PluginState.ON);
 
 

@@ -253,7 +253,7 @@ public class NewPayDialog {
                             String readString = SaveByteUtil.readString(activity, "contaxt", "QQ:123456789");
                             String text = activity.getString(R.string.photo_export_success_tip) + readString;
                             PromptDialog dialog = new PromptDialog(activity);
-                            dialog.setDialogType(3)
+                            dialog.setDialogType(PromptDialog.DIALOG_TYPE_SUCCESS)
                                     .setAnimationEnable(true)
                                     .setTitleText(R.string.photo_export_success)
                                     .setContentText(text)

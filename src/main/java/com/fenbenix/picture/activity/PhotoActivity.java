@@ -256,7 +256,7 @@ public class PhotoActivity extends AppCompatActivity {
                     ImagePActivity.start(PhotoActivity.this);
                 } else {
                     PromptDialog promptDialog = new PromptDialog(PhotoActivity.this);
-                    promptDialog.setDialogType(0)
+                    promptDialog.setDialogType(PromptDialog.DIALOG_TYPE_INFO)
                             .setAnimationEnable(true)
                             .setTitleText(R.string.tip_title)
                             .setContentText(R.string.tip_select_pre)
@@ -665,7 +665,7 @@ public class PhotoActivity extends AppCompatActivity {
 
     public void showPomt() {
         PromptDialog promptDialog = new PromptDialog(PhotoActivity.this);
-        promptDialog.setDialogType(0)
+        promptDialog.setDialogType(PromptDialog.DIALOG_TYPE_INFO)
                 .setAnimationEnable(true)
                 .setTitleText(R.string.tip_title)
                 .setContentText(R.string.tip_select_eport)
@@ -706,7 +706,7 @@ public class PhotoActivity extends AppCompatActivity {
                         @Override
                         public void accept(ArrayList<FileInfo> fileEntities) throws Exception {
                             PromptDialog promptDialog1 = new PromptDialog(PhotoActivity.this);
-                            promptDialog1.setDialogType(3)
+                            promptDialog1.setDialogType(PromptDialog.DIALOG_TYPE_SUCCESS)
                                     .setAnimationEnable(true)
                                     .setTitleText(R.string.photo_export_success)
                                     .setContentText(R.string.photo_export_success_tip)

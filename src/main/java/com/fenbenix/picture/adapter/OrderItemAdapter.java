@@ -171,7 +171,7 @@ public class OrderItemAdapter extends BaseQuickAdapter<PayInfo, BaseViewHolder> 
                                             PromptDialog dialog = new PromptDialog(mActivity);
                                             String content = SaveByteUtil.readString(mActivity, "contaxt", "QQ:123456789");
                                             String showContent = mActivity.getString(R.string.tip_wx) + content;
-                                            dialog.setDialogType(0)
+                                            dialog.setDialogType(PromptDialog.DIALOG_TYPE_INFO)
                                                     .setAnimationEnable(true)
                                                     .setTitleText(R.string.tip_title)
                                                     .setContentText(showContent)
@@ -334,7 +334,7 @@ public class OrderItemAdapter extends BaseQuickAdapter<PayInfo, BaseViewHolder> 
                         String content = SaveByteUtil.readString(mActivity, "contaxt", "QQ:123456789");
                         String showContent = mActivity.getString(R.string.photo_export_success_tip) + content;
                         PromptDialog dialog = new PromptDialog(mActivity);
-                        dialog.setDialogType(3)
+                        dialog.setDialogType(PromptDialog.DIALOG_TYPE_SUCCESS)
                                 .setAnimationEnable(true)
                                 .setTitleText(R.string.photo_export_success)
                                 .setContentText(showContent)
