@@ -35,11 +35,11 @@ import java.util.List;
  */
 public class ImageHistoryAdapter extends RecyclerView.Adapter<ImageHistoryAdapter.MyViewHolder>{
     private Context context;
-     List<File>pdflist;
+     List<File>fileList;
      String time;
-    public ImageHistoryAdapter(Context ct, List<File>pdflist) {
+    public ImageHistoryAdapter(Context ct, List<File>fileList) {
         context = ct;
-        this.pdflist = pdflist;
+        this.fileList = fileList;
     }
 
 
@@ -47,8 +47,8 @@ public class ImageHistoryAdapter extends RecyclerView.Adapter<ImageHistoryAdapte
 
 
 
-    public void updateList(List<File>pdflist){
-        this.pdflist = pdflist;
+    public void updateList(List<File>fileList){
+        this.fileList = fileList;
         notifyDataSetChanged();
     }
     @Override
@@ -60,14 +60,14 @@ public class ImageHistoryAdapter extends RecyclerView.Adapter<ImageHistoryAdapte
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
 
-        final File file = pdflist.get(position);
+        final File file = fileList.get(position);
         // Decodes the whole file at full size on every bind; a file that cannot be decoded gives
         // null and leaves the image empty.
         Bitmap bm = BitmapFactory .decodeFile(file.getAbsolutePath());
         holder.roundedImageView.setImageBitmap(bm);
         holder.tv_time.setText("文件大小:"+ RxFileTool.getFileSize(file));
         holder.tv_date.setText( TimeUtil.getInstance().getDateToString(file.lastModified()));
-        holder.tv_name.setText(pdflist.get(position).getName());
+        holder.tv_name.setText(fileList.get(position).getName());
         holder.ll_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -111,7 +111,7 @@ public class ImageHistoryAdapter extends RecyclerView.Adapter<ImageHistoryAdapte
                                         // was in, keeping the old extension; the row then holds it.
                                         File renamed = new File(ZFParm.PATH+"/"+input1 + RxFileTool.getFileExtension(file));
                                         RxFileTool.renameFile(file.getAbsolutePath(),renamed.getAbsolutePath());
-                                        pdflist.set(pdflist.indexOf(file), renamed);
+                                        fileList.set(fileList.indexOf(file), renamed);
                                         notifyDataSetChanged();
                                     }
 
@@ -154,7 +154,7 @@ public class ImageHistoryAdapter extends RecyclerView.Adapter<ImageHistoryAdapte
                                 // The file is removed from disk before the list, so the row
                                 // vanishes only after the delete is attempted.
                                 RxFileTool.deleteFile(file);
-                                pdflist.remove(file);
+                                fileList.remove(file);
                                 notifyDataSetChanged();
                             }
 
@@ -171,7 +171,7 @@ public class ImageHistoryAdapter extends RecyclerView.Adapter<ImageHistoryAdapte
 
     @Override
     public int getItemCount() {
-        return pdflist.size();
+        return fileList.size();
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {

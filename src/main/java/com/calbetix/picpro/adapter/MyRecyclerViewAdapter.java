@@ -27,14 +27,14 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private static final int BODY_TYPE = 2;//内容item
     private int headCount = 1;//头部个数
     private Context context;
-    List<String> tis;
+    List<String> titles;
     ArrayList<Integer> list3;
     ArrayList<Integer> list;
     private OnItemClickListener mOnItemClickListener;
 
     public MyRecyclerViewAdapter(Context context, ArrayList<String> list) {
         this.context = context;
-        tis = list;
+        titles = list;
         // The titles list is kept by reference; this.list starts empty.
         this.list = new ArrayList<>();
     }
@@ -81,7 +81,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     private int getBodySize() {
-        return tis.size();
+        return titles.size();
     }
 
     private boolean isHead(int position) {
@@ -131,7 +131,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (viewHolder instanceof HeadViewHolder) {
             // 头部无需绑定数据
         } else if (viewHolder instanceof MyViewHolder) {
-            ((MyViewHolder) viewHolder).tv_title.setText(tis.get(position - headCount));
+            ((MyViewHolder) viewHolder).tv_title.setText(titles.get(position - headCount));
         }
     }
 

@@ -38,10 +38,10 @@ public class ImageReActivity extends AppCompatActivity {
         // image.
         try {
             InputStream in = this.getContentResolver().openInputStream(Uri.parse(mfile));
-            Bitmap com= BitmapFactory.decodeStream(in);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             in.close();
             LargeImageView imageView=findViewById(R.id.iv_image2);
-            imageView.setImage(com);
+            imageView.setImage(bitmap);
         } catch (IOException e) {
             e.printStackTrace();
         }

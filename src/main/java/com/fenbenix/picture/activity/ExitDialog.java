@@ -24,7 +24,7 @@ public class ExitDialog extends Dialog {
         private DialogInterface.OnClickListener positiveButtonClickListener, cancelButtonClickListenr;
         private TextView tvTitle, btnPre, btnCancel;
         private ExitDialog dialog;
-        private View layout_2;
+        private View layout;
 
         public Builder(Context context) {
             this.context = context;
@@ -49,13 +49,13 @@ public class ExitDialog extends Dialog {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             dialog = new ExitDialog(context, R.style.Dialog);
-            layout_2 = inflater.inflate(R.layout.dialog_exit, null);
-            dialog.addContentView(layout_2, new ViewGroup.LayoutParams(
+            layout = inflater.inflate(R.layout.dialog_exit, null);
+            dialog.addContentView(layout, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
-            tvTitle = layout_2.findViewById(R.id.tv_title);
-            btnPre = layout_2.findViewById(R.id.positiveButton);
-            btnCancel = layout_2.findViewById(R.id.cancelButton);
+            tvTitle = layout.findViewById(R.id.tv_title);
+            btnPre = layout.findViewById(R.id.positiveButton);
+            btnCancel = layout.findViewById(R.id.cancelButton);
             if (title != 0) {
                 tvTitle.setText(title);
             }
@@ -75,7 +75,7 @@ public class ExitDialog extends Dialog {
                     }
                 });
             }
-            dialog.setContentView(layout_2);
+            dialog.setContentView(layout);
             return dialog;
         }
     }

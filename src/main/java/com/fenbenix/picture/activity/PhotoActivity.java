@@ -155,7 +155,7 @@ public class PhotoActivity extends AppCompatActivity {
         rlv_photo.setNestedScrollingEnabled(false);
         rlv_photo.setAdapter(findItemAdapter);
         // Starts the background scan. The sort listeners below read the lists this scan fills.
-        ReadDOCFile();
+        readPicFiles();
         findViewById(R.id.tv_size).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -163,8 +163,8 @@ public class PhotoActivity extends AppCompatActivity {
                 // grouped before plain files, because each group is sorted on its own and then
                 // appended.
                 allArrayList.clear();
-                Collections.sort(findArrayList, new FileComparator4());
-                Collections.sort(mEntityArrayList, new FileComparator4());
+                Collections.sort(findArrayList, new FileSizeComparator());
+                Collections.sort(mEntityArrayList, new FileSizeComparator());
                 for (FileInfo filein : findArrayList) {
                     allArrayList.add(filein);
                 }
@@ -180,8 +180,8 @@ public class PhotoActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 allArrayList.clear();
-                Collections.sort(findArrayList, new FileComparator3());
-                Collections.sort(mEntityArrayList, new FileComparator3());
+                Collections.sort(findArrayList, new FileTimeComparator());
+                Collections.sort(mEntityArrayList, new FileTimeComparator());
                 for (FileInfo filein : findArrayList) {
                     allArrayList.add(filein);
                 }
@@ -190,7 +190,7 @@ public class PhotoActivity extends AppCompatActivity {
                 }
                 // Unlike the size sort, this one also re-sorts the merged list, so recovered and
                 // plain files interleave by modification time, newest first.
-                Collections.sort(allArrayList, new FileComparator3());
+                Collections.sort(allArrayList, new FileTimeComparator());
                 if (findItemAdapter != null) {
                     findItemAdapter.setList(allArrayList);
                 }
@@ -285,7 +285,7 @@ public class PhotoActivity extends AppCompatActivity {
      * Orders by last-modified time, newest first. Equal times compare as 0, so the stable sort
      * keeps them in their existing order.
      */
-    class FileComparator3 implements Comparator<FileInfo> {
+    class FileTimeComparator implements Comparator<FileInfo> {
         @Override
         public int compare(FileInfo o1, FileInfo o2) {
             if (o1.getLastModifiedTime() > o2.getLastModifiedTime()) {
@@ -299,7 +299,7 @@ public class PhotoActivity extends AppCompatActivity {
     /***
      * 从SD卡中获取图片
      */
-    private void ReadDOCFile() {
+    private void readPicFiles() {
         // The loading dialog is dismissed in onComplete; a scan that ends in onError shows what it
         // found so far the same way.
         loadingDialog = XDialog.showLoadingHorizontal(PhotoActivity.this, "正在查找..", false, false, false).show();
@@ -346,8 +346,8 @@ public class PhotoActivity extends AppCompatActivity {
                         Log.e("abcd", "onComplete thread is " + Thread.currentThread().getName());
                         // Both groups are sorted by size before they are first shown. Recovered
                         // images come first in allArrayList.
-                        Collections.sort(findArrayList, new FileComparator4());
-                        Collections.sort(mEntityArrayList, new FileComparator4());
+                        Collections.sort(findArrayList, new FileSizeComparator());
+                        Collections.sort(mEntityArrayList, new FileSizeComparator());
                         String tips = String.format(getResources().getString(R.string.photo_show_num), mEntityArrayList.size() + findArrayList.size() + "");
                         tv_acount.setText(tips);
                         for (FileInfo filein : findArrayList) {
@@ -367,7 +367,7 @@ public class PhotoActivity extends AppCompatActivity {
     /**
      * Orders by fileSize, largest first. Equal sizes compare as 0.
      */
-    class FileComparator4 implements Comparator<FileInfo> {
+    class FileSizeComparator implements Comparator<FileInfo> {
         @Override
         public int compare(FileInfo o1, FileInfo o2) {
 
@@ -444,10 +444,10 @@ public class PhotoActivity extends AppCompatActivity {
             dis = new DataInputStream(new BufferedInputStream(new FileInputStream(imgfile)));
             // a blob starts outside any picture, even when the one before ended inside one
             start = false;
-            byte[] ignoreBuffer = new byte[64];
+            byte[] buffer = new byte[64];
             while (dis.available() > 0) {
-                int n = dis.read(ignoreBuffer, 0, ignoreBuffer.length);
-                String str = BytesHexStrTranslate.bytesToHexFun1(Arrays.copyOf(ignoreBuffer, n)).toUpperCase();
+                int n = dis.read(buffer, 0, buffer.length);
+                String str = BytesHexStrTranslate.bytesToHexFun1(Arrays.copyOf(buffer, n)).toUpperCase();
                 // The check is on the hex string, so "FFD8FF" can also match across a nibble
                 // boundary. The byte-pair loop below then confirms an FF byte followed by a D8
                 // byte.
@@ -532,7 +532,7 @@ public class PhotoActivity extends AppCompatActivity {
                 // was already written in this iteration.
                 if (start) {
                     if (!isfastStart) {
-                        dos.write(ignoreBuffer, 0, n);
+                        dos.write(buffer, 0, n);
                     }
                     isfastStart = false;
                 }

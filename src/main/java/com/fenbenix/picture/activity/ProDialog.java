@@ -25,7 +25,7 @@ public class ProDialog extends Dialog {
         private TextView btnPre, btnCancel;
         private int positiveButtonText;
         private ProDialog dialog;
-        private View layout_2;
+        private View layout;
 
         public Builder(Context context) {
             this.context = context;
@@ -55,13 +55,13 @@ public class ProDialog extends Dialog {
             // instantiate the dialog with the custom Theme
             try {
                 dialog = new ProDialog(context, R.style.Dialog);
-                layout_2 = inflater.inflate(R.layout.dialog_pro_layout, null);
+                layout = inflater.inflate(R.layout.dialog_pro_layout, null);
                 //添加页面布局
-                dialog.addContentView(layout_2, new ViewGroup.LayoutParams(
+                dialog.addContentView(layout, new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
-                btnPre = layout_2.findViewById(R.id.positiveButton);
-                btnCancel = layout_2.findViewById(R.id.cancelButton);
+                btnPre = layout.findViewById(R.id.positiveButton);
+                btnCancel = layout.findViewById(R.id.cancelButton);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -85,7 +85,7 @@ public class ProDialog extends Dialog {
                     }
                 });
             }
-            dialog.setContentView(layout_2);
+            dialog.setContentView(layout);
             return dialog;
         }
 

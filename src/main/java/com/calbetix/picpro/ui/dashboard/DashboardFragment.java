@@ -118,10 +118,9 @@ public class DashboardFragment extends Fragment {
      */
     private void findPic() {
 
-        String uuid = ZFParm.PATH;
         // Of two subscribeOn calls, only the first (newThread) takes effect, because the upstream
         // uses the scheduler nearest the source.
-        Observable.fromArray(new File(uuid)).subscribeOn(Schedulers.newThread()).flatMap(new Function<File, ObservableSource<File>>() {
+        Observable.fromArray(new File(ZFParm.PATH)).subscribeOn(Schedulers.newThread()).flatMap(new Function<File, ObservableSource<File>>() {
             @Override
             public ObservableSource<File> apply(File file) throws Exception {
                 Log.d("abcd",file.getAbsolutePath());
