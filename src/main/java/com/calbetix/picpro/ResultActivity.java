@@ -192,12 +192,12 @@ public class ResultActivity extends AppCompatActivity {
             showPay();
             }
         });
-        // after gwidth/gheight: goS sizes the picture with them
+        // after gwidth/gheight: processPicture sizes the picture with them
         String isFree = SaveByteUtil.readString(this,"isFree","0");
         if(isFree.equals("1")){
             btn_sse.setVisibility(View.GONE);
             bifacialView.setVisibility(View.VISIBLE);
-            goS();
+            processPicture();
         }
         else {
             FileBean query = FileDao.queryOne(newpath);
@@ -215,7 +215,7 @@ public class ResultActivity extends AppCompatActivity {
         }
     }
 
-    public void goS() {
+    public void processPicture() {
         progressBar.show();
         Glide.with(this).asBitmap().load(mfile).override(gwidth, gheight)
                 .into(new BitmapImageViewTarget(iv_image3) {
@@ -329,7 +329,7 @@ public class ResultActivity extends AppCompatActivity {
                         NewPDialog newPDialog = new NewPDialog(ResultActivity.this, newpath, new OnPayListener() {
                             @Override
                             public void onSuccess() {
-                                goS();
+                                processPicture();
                             }
 
                             @Override

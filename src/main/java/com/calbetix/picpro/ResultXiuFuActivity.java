@@ -144,7 +144,7 @@ public class ResultXiuFuActivity extends AppCompatActivity {
                         dialog.dismiss();
                         String isFree = SaveByteUtil.readString(ResultXiuFuActivity.this, "isFree", "0");
                         if (isFree.equals("1")) {
-                            goS();
+                            processPicture();
                         } else {
                             showPay();
                             progressBar.dismiss();
@@ -195,7 +195,7 @@ public class ResultXiuFuActivity extends AppCompatActivity {
                         dialog.dismiss();
                         String isFree = SaveByteUtil.readString(ResultXiuFuActivity.this, "isFree", "0");
                         if (isFree.equals("1")) {
-                            goS();
+                            processPicture();
                         } else {
                             showPay();
                             progressBar.dismiss();
@@ -229,7 +229,7 @@ public class ResultXiuFuActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Log.d("abcd", "=========");
-                goS();
+                processPicture();
             }
         });
         share.setOnClickListener(new View.OnClickListener() {
@@ -285,7 +285,7 @@ public class ResultXiuFuActivity extends AppCompatActivity {
 
     }
 
-    public void goS() {
+    public void processPicture() {
         progressBar.show();
         Log.d("abcd", gwidth + "===" + gheight);
         if (listpoint.size() == 0) {
@@ -411,7 +411,7 @@ public class ResultXiuFuActivity extends AppCompatActivity {
                             NewPDialog xsl = new NewPDialog(ResultXiuFuActivity.this, newpath, new OnPayListener() {
                                 @Override
                                 public void onSuccess() {
-                                    goS();
+                                    processPicture();
                                 }
 
                                 @Override
@@ -428,7 +428,7 @@ public class ResultXiuFuActivity extends AppCompatActivity {
                                 NewPDialog xsl = new NewPDialog(ResultXiuFuActivity.this, newpath, new OnPayListener() {
                                     @Override
                                     public void onSuccess() {
-                                        goS();
+                                        processPicture();
                                     }
 
                                     @Override
