@@ -33,7 +33,6 @@ public class PickImageActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getIntent().getExtras();
         setContentView(R.layout.activity_pick);
         rounded_iv1 = findViewById(R.id.rounded_iv1);
         rounded_iv2 = findViewById(R.id.rounded_iv2);

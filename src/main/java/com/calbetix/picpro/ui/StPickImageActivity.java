@@ -32,7 +32,6 @@ public class StPickImageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Bundle extras = getIntent().getExtras();
         setContentView(R.layout.activity_pick);
 
         rounded_iv1 = findViewById(R.id.rounded_iv1);

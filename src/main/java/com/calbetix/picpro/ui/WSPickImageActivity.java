@@ -36,7 +36,6 @@ public class WSPickImageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Bundle extras = getIntent().getExtras();
         setContentView(R.layout.activity_pick_hd);
 
         bifacialView=findViewById(R.id.bifacialView);

@@ -36,7 +36,6 @@ public class XFPickImageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Bundle extras = getIntent().getExtras();
         setContentView(R.layout.activity_pick_xf);
 
         bifacialView=findViewById(R.id.bifacialView);

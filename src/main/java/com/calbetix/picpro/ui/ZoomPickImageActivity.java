@@ -34,7 +34,6 @@ public class ZoomPickImageActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getIntent().getExtras();
         setContentView(R.layout.activity_pick_zoom);
         bifacialView = findViewById(R.id.bifacialView);
         rounded_iv1 = findViewById(R.id.rounded_iv1);

@@ -331,7 +331,6 @@ public class PhotoActivity extends AppCompatActivity {
                             // The count is updated for every image that passes the filter, so it
                             // grows as the scan proceeds.
                             int a = mEntityArrayList.size() + findArrayList.size();
-                            String.format(getResources().getString(R.string.photo_show_num), a + "");
                             tv_acount.setText("一共找到" + a + "张");
                         }
                     }
