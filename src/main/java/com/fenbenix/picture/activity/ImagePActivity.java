@@ -1,5 +1,6 @@
 package com.fenbenix.picture.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -29,7 +30,7 @@ public class ImagePActivity extends AppCompatActivity {
 
     public static void start(Context context) {
         Intent intent = new Intent(context, ImagePActivity.class);
-        if (!(context instanceof android.app.Activity)) {
+        if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
