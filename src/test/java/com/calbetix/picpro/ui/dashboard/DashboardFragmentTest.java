@@ -3,6 +3,7 @@ package com.calbetix.picpro.ui.dashboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.calbetix.picpro.Views.inDialog;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -113,19 +114,6 @@ public class DashboardFragmentTest {
     private static View menu(View row, int item) {
         row.findViewById(R.id.iv_more).performClick();
         return ShadowDialog.getLatestDialog().findViewById(item);
-    }
-
-    private static View inDialog(String text) {
-        return byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-    }
-
-    private static View byText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = byText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static <T extends View> T find(View v, Class<T> type) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.calbetix.picpro.Views.byText;
+import static com.calbetix.picpro.Views.inDialog;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -134,25 +136,12 @@ public class HomeFragmentTest {
         return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
     }
 
-    private static View byText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = byText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     private static GridView grid(View v) {
         for (int i = 0; !(v instanceof GridView) && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             GridView found = grid(((ViewGroup) v).getChildAt(i));
             if (found != null) return found;
         }
         return v instanceof GridView ? (GridView) v : null;
-    }
-
-    private static View inDialog(String text) {
-        return byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
     @Test
